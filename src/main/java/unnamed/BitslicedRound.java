@@ -10,7 +10,7 @@ final class BitslicedRound implements BlockTransform {
 
     /**
      * The reference is stored as given. A null argument is accepted here and fails with a
-     * NullPointerException only at the first field access in permuteState.
+     * NullPointerException only at the first field access in transform.
      */
     BitslicedRound(CipherState state) {
         this.state = state;
@@ -21,7 +21,7 @@ final class BitslicedRound implements BlockTransform {
      * words held in the shared state. The byte arrays are not read or written.
      */
     @Override
-    public final void permuteState(byte in[], byte out[]) {
+    public final void transform(byte in[], byte out[]) {
         // Every step uses bitwise operators on whole words with no shifts, so each bit position is
         // computed independently of the others. Fields double as scratch, and each line sees the
         // values left by every line above it. Moving a line past another that writes a field it

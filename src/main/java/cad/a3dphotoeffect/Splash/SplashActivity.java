@@ -43,6 +43,8 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,8 +57,6 @@ import org.json.JSONObject;
 import unnamed.AppConfig;
 import unnamed.AppGridAdapter;
 import unnamed.AppItem;
-import unnamed.AppListTypeToken;
-import unnamed.GsonHelper;
 import unnamed.JsonFetcher;
 
 public class SplashActivity extends Activity implements View.OnClickListener {
@@ -201,12 +201,11 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes mainAppList even when the grid shows the saved list. If
-                // mainAppList is empty there, get throws, the catch swallows it and the tap does
-                // nothing.
+                // The link comes from the tapped cell's item, so it matches the list the grid
+                // shows, the saved one included.
                 if (isNetworkAvailable(SplashActivity.this)) {
                     try {
-                        String x = mainAppList.get(position).getLink().toString();
+                        String x = ((AppItem) parent.getItemAtPosition(position)).getLink().toString();
 
                         Uri uri = Uri.parse(x);
                         Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -246,7 +245,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     void saveAppList(Context context, ArrayList<AppItem> appItems, String appKey) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(appKey, new GsonHelper().toJson(appItems));
+        editor.putString(appKey, new Gson().toJson(appItems));
         editor.commit();
     }
 
@@ -255,8 +254,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
      */
     public static ArrayList<AppItem> loadSavedApps(Context context, String savedListKey) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        GsonHelper musicHelper = new GsonHelper();
-        ArrayList<AppItem> appGridItems = (ArrayList<AppItem>) musicHelper.fromJson(sharedPreferences.getString(savedListKey, null), new AppListTypeToken<ArrayList<AppItem>>() {}.getType());
+        Gson musicHelper = new Gson();
+        ArrayList<AppItem> appGridItems = (ArrayList<AppItem>) musicHelper.fromJson(sharedPreferences.getString(savedListKey, null), new TypeToken<ArrayList<AppItem>>() {}.getType());
         return appGridItems;
     }
 
