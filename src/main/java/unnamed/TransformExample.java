@@ -26,7 +26,7 @@ public final class TransformExample {
     }
 
     private static void print(String label, CipherState state) {
-        System.out.printf("%-24s A=%016x ap=%016x w148=%016x x14=%016x w44=%016x w54=%016x%n",
+        System.out.printf("%-29s A=%016x ap=%016x w148=%016x x14=%016x w44=%016x w54=%016x%n",
                 label, state.A, state.ap, state.w148, state.x14, state.w44, state.w54);
     }
 }
