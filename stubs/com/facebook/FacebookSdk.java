@@ -1,9 +1,9 @@
+/* Stand-in for the Facebook SDK's entry point: no sign-in or Facebook service runs here. */
 package com.facebook;
 
 import android.content.Context;
 import android.util.Log;
 
-/** Stand-in for the Facebook SDK's entry point: no sign-in or Facebook service runs here. */
 public final class FacebookSdk {
 
     public static void sdkInitialize(Context context) {

@@ -1,6 +1,6 @@
+/* Stand-in for Audience Network's ad callbacks. */
 package com.facebook.ads;
 
-/** Stand-in for Audience Network's ad callbacks. */
 public interface AdListener {
     void onError(Ad ad, AdError adError);
 

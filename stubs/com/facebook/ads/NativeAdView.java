@@ -1,3 +1,4 @@
+/* Stand-in for Audience Network's native ad template: a plain placeholder view. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-/** Stand-in for Audience Network's native ad template: a plain placeholder view. */
 public final class NativeAdView {
 
     public enum Type {

@@ -1,9 +1,9 @@
+/* Stand-in for Facebook's app-events logger: events go to the device log, not to a service. */
 package com.facebook.appevents;
 
 import android.content.Context;
 import android.util.Log;
 
-/** Stand-in for Facebook's app-events logger: events go to the device log, not to a service. */
 public final class AppEventsLogger {
     static final String TAG = "AppEventsLogger";
 
