@@ -1,10 +1,11 @@
 /*
  * Stand-in for Audience Network's native ad: no ad service runs here, so loadAd loads a plain
- * placeholder at once and reports it through onAdLoaded.
+ * placeholder at once and reports it through onAdLoaded; destroy writes a line to the device log.
  */
 package com.facebook.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public class NativeAd implements Ad {
     final String placementId;
@@ -26,5 +27,6 @@ public class NativeAd implements Ad {
 
     public void destroy() {
         listener = null;
+        Log.i("NativeAd", "destroyed " + placementId);
     }
 }

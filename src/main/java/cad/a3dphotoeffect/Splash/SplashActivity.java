@@ -164,7 +164,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
     private void loadNativeAd() {
         // Instantiate a NativeAd object.
-        final NativeAd nativeAd = new NativeAd(this, AppConfig.nativeAdPlacementId);
+        nativeAd = new NativeAd(this, AppConfig.nativeAdPlacementId);
         nativeAd.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
@@ -65,8 +66,9 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void homeScreenOpensWithButtonsGridAndAdAndLogsTheLaunch() {
-        SplashActivity activity = start();
+    public void homeScreenOpensWithButtonsGridAndAdLogsTheLaunchAndDestroysTheAdWhenClosed() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity activity = controller.get();
         for (int id : new int[]{R.id.camButton, R.id.galleryButton, R.id.myCrationButton, R.id.rateButton,
                 R.id.menuButton, R.id.appGrid}) {
             assertNotNull(activity.findViewById(id));
@@ -75,6 +77,11 @@ public class SplashActivityTest {
         assertEquals(1, ads.getChildCount());
         assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").stream()
                 .anyMatch(log -> log.msg.endsWith(AppConfig.launchEventName)));
+
+        assertTrue(ShadowLog.getLogsForTag("NativeAd").isEmpty());
+        controller.destroy();
+        assertTrue(ShadowLog.getLogsForTag("NativeAd").stream()
+                .anyMatch(log -> log.msg.equals("destroyed " + AppConfig.nativeAdPlacementId)));
     }
 
     @Test
