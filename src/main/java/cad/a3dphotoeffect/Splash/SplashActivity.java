@@ -334,7 +334,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     loadAppsDelayed(context);
                     needsReload = false;
                     // Cleared after scheduling so the delayed run goes ahead unless a fetch
-                    // completes within its 4 s delay.
+                    // completes within its 4 s delay or is still running when it ends.
                     dataLoaded = false;
 
                 }
@@ -354,11 +354,11 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     public void loadAppsDelayed(final Context context) {
         System.out.println("SA-okok");
         // The 4000 ms delay means dataLoaded is read 4 s after scheduling. A loader that finishes
-        // during the delay makes this run do nothing.
+        // during the delay, or one still running (pendingCount), makes this run do nothing.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!dataLoaded) {
+                if (!dataLoaded && pendingCount == 0) {
                     if (isNetworkAvailable(context)) {
                         try {
                             // The lists are static, so they survive while the process lives. A
@@ -451,6 +451,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Object result) {
+            pendingCount--;
             parseApps((org.json.JSONObject) result);
         }
 
@@ -461,6 +462,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            pendingCount++;
             mainAppList.clear();
             backAppList.clear();
         }

@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +52,7 @@ public class AppGridTest {
     private final AtomicInteger requests = new AtomicInteger();
     private HttpServer server;
     private volatile String body;
+    private volatile CountDownLatch answer = new CountDownLatch(0);
     private NetworkInfo connected;
 
     @Before
@@ -62,6 +64,11 @@ public class AppGridTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/applist.json", exchange -> {
             requests.incrementAndGet();
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
@@ -200,6 +207,21 @@ public class AppGridTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNotSame(first, grid(activity).getAdapter());
         assertEquals(names(first), names(grid(activity).getAdapter()));
+        assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void broadcastDuringASlowStartupFetchStartsNoSecondLoader() throws Exception {
+        answer = new CountDownLatch(1);
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        answer.countDown();
+        waitFor(() -> grid(activity).getAdapter() != null && grid(activity).getAdapter().getCount() > 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, SplashActivity.mainAppList.size());
+        assertEquals(8, SplashActivity.loadSavedApps(app, "applistmain").size());
         assertEquals(1, requests.get());
     }
 
