@@ -205,9 +205,9 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 // shows, the saved one included.
                 if (isNetworkAvailable(SplashActivity.this)) {
                     try {
-                        String x = ((AppItem) parent.getItemAtPosition(position)).getLink().toString();
+                        String link = ((AppItem) parent.getItemAtPosition(position)).getLink().toString();
 
-                        Uri uri = Uri.parse(x);
+                        Uri uri = Uri.parse(link);
                         Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(goMarket);
                     } catch (Exception e) {
@@ -254,8 +254,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
      */
     public static ArrayList<AppItem> loadSavedApps(Context context, String savedListKey) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        Gson musicHelper = new Gson();
-        ArrayList<AppItem> appGridItems = (ArrayList<AppItem>) musicHelper.fromJson(sharedPreferences.getString(savedListKey, null), new TypeToken<ArrayList<AppItem>>() {}.getType());
+        Gson gson = new Gson();
+        ArrayList<AppItem> appGridItems = (ArrayList<AppItem>) gson.fromJson(sharedPreferences.getString(savedListKey, null), new TypeToken<ArrayList<AppItem>>() {}.getType());
         return appGridItems;
     }
 
@@ -264,10 +264,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
      */
     public boolean hasStoragePermissions() {
         int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int resultAudio = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int resultCamera = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
         int resultRecordAudio = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO);
 
-        return result == PackageManager.PERMISSION_GRANTED && resultAudio == PackageManager.PERMISSION_GRANTED && resultRecordAudio == PackageManager.PERMISSION_GRANTED;
+        return result == PackageManager.PERMISSION_GRANTED && resultCamera == PackageManager.PERMISSION_GRANTED && resultRecordAudio == PackageManager.PERMISSION_GRANTED;
 
     }
 
@@ -392,7 +392,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             this.context = context;
         }
 
-        protected org.json.JSONObject fetchJson(String... String) {
+        protected org.json.JSONObject fetchJson(String... params) {
             JsonFetcher fetcher = new JsonFetcher();
             org.json.JSONObject resultJson = fetcher.fetch(url);
             return resultJson;
@@ -561,8 +561,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                                     try {
                                         // Uses the account link of the first main entry. With an
                                         // empty list the exception is caught and nothing opens.
-                                        String x = mainAppList.get(0).getAccountLink().toString();
-                                        Uri uri = Uri.parse(x);
+                                        String link = mainAppList.get(0).getAccountLink().toString();
+                                        Uri uri = Uri.parse(link);
                                         Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
                                         startActivity(goMarket);
                                     } catch (Exception e) {
@@ -576,8 +576,8 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                             case R.id.privacyPolicy: {
                                 if (AppConfig.isNetworkAvailable(SplashActivity.this)) {
                                     try {
-                                        String x = AppConfig.marketUrl;
-                                        Uri uri = Uri.parse(x);
+                                        String link = AppConfig.marketUrl;
+                                        Uri uri = Uri.parse(link);
                                         Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
                                         try {
                                             startActivity(goMarket);
