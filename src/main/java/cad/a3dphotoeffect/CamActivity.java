@@ -31,7 +31,7 @@ public class CamActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Without EXTRA_OUTPUT the camera app returns the photo as a Bitmap under "data".
-        Bitmap bitmap = intent == null ? null : (Bitmap) intent.getParcelableExtra("data");
+        Bitmap bitmap = intent == null ? null : intent.getParcelableExtra("data");
         if (requestCode == CAPTURE_REQUEST && resultCode == RESULT_OK && bitmap != null) {
             File photo = new File(getFilesDir(), "temp_photo.jpg");
             try (FileOutputStream out = new FileOutputStream(photo)) {

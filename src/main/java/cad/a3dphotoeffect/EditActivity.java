@@ -12,7 +12,7 @@ public class EditActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        ImageView image = (ImageView) findViewById(R.id.editImage);
+        ImageView image = findViewById(R.id.editImage);
         image.setImageURI(Uri.parse(getIntent().getStringExtra("STRING_I_NEED")));
     }
 }

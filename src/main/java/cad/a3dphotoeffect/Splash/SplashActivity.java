@@ -176,7 +176,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 // Ad loaded callback
                 // Render the Native Ad
                 View adView = NativeAdView.render(SplashActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300);
-                LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+                LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
                 // Add the Ad view into the ad container.
                 nativeAdContainer.addView(adView);
             }
@@ -197,7 +197,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     }
 
     private void setupAppGrid() {
-        gridView = (GridView) findViewById(R.id.appGrid);
+        gridView = findViewById(R.id.appGrid);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -255,8 +255,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     public static ArrayList<AppItem> loadSavedApps(Context context, String savedListKey) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         Gson gson = new Gson();
-        ArrayList<AppItem> appGridItems = (ArrayList<AppItem>) gson.fromJson(sharedPreferences.getString(savedListKey, null), new TypeToken<ArrayList<AppItem>>() {}.getType());
-        return appGridItems;
+        return gson.fromJson(sharedPreferences.getString(savedListKey, null), new TypeToken<ArrayList<AppItem>>() {}.getType());
     }
 
     /**
@@ -394,8 +393,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
         protected org.json.JSONObject fetchJson(String... params) {
             JsonFetcher fetcher = new JsonFetcher();
-            org.json.JSONObject resultJson = fetcher.fetch(url);
-            return resultJson;
+            return fetcher.fetch(url);
         }
 
         protected void parseApps(org.json.JSONObject resultJson) {
@@ -445,8 +443,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            org.json.JSONObject result = fetchJson((String[]) objects);
-            return result;
+            return fetchJson((String[]) objects);
         }
 
         @Override
@@ -485,10 +482,10 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         AppEventsLogger.activateApp(this);
 
 
-        galleryButton = (ImageView) findViewById(R.id.galleryButton);
-        camButton = (ImageView) findViewById(R.id.camButton);
-        myCreationButton = (ImageView) findViewById(R.id.myCrationButton);
-        marketButton = (ImageView) findViewById(R.id.rateButton);
+        galleryButton = findViewById(R.id.galleryButton);
+        camButton = findViewById(R.id.camButton);
+        myCreationButton = findViewById(R.id.myCrationButton);
+        marketButton = findViewById(R.id.rateButton);
 
         galleryButton.setOnClickListener(this);
         camButton.setOnClickListener(this);
@@ -547,7 +544,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             tempPhotoFile = new File(getFilesDir(), fileName);
         }
 
-        final ImageView menuButton = (ImageView) findViewById(R.id.menuButton);
+        final ImageView menuButton = findViewById(R.id.menuButton);
         findViewById(R.id.menuButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -576,8 +573,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                             case R.id.privacyPolicy: {
                                 if (AppConfig.isNetworkAvailable(SplashActivity.this)) {
                                     try {
-                                        String link = AppConfig.marketUrl;
-                                        Uri uri = Uri.parse(link);
+                                        Uri uri = Uri.parse(AppConfig.marketUrl);
                                         Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
                                         try {
                                             startActivity(goMarket);
